@@ -206,6 +206,8 @@ public class SimpleGameObject {
         editor.putInt("HIGH_BURST_COUNT", highScoreBurstCount);
         editor.putInt("TIME_REMAIN", mTimeRemain);
         editor.putInt("CURRENT_LEVEL", currentLevel);
+        editor.putInt("CURRENT_LEVEL_TARGET", currentlevelTarget);
+        editor.putInt("EMPTY_BLOCK", mEmptyBlock);
         
         // Keys run from BLOCK_COLOR_0 to BLOCK_COLOR_71.
         for (int i =0; i< MAX_GAME_BLOCKS; i++) {
@@ -233,6 +235,8 @@ public class SimpleGameObject {
         highScoreBurstCount = settings.getInt("HIGH_BURST_COUNT", 0);
         mTimeRemain = settings.getInt("TIME_REMAIN", 0);
         currentLevel = settings.getInt("CURRENT_LEVEL", 0);
+        currentlevelTarget = settings.getInt("CURRENT_LEVEL_TARGET", 75);
+        mEmptyBlock = settings.getInt("EMPTY_BLOCK", 0);
         
         for (int i =0; i< MAX_GAME_BLOCKS; i++) {
         	mBlockColors[i] = settings.getInt("BLOCK_COLOR_" + String.valueOf(i), 0); 
