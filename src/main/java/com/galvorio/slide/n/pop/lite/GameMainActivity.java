@@ -122,7 +122,10 @@ public class GameMainActivity extends Activity {
 
 	public static void loadSound(Context context) {
 		// One static pool of up to five streams is shared by all instances; its sound ids are
-		// static too.
+		// static too. A pool left by an earlier instance is released before it is replaced.
+		if (sounds != null) {
+			sounds.release();
+		}
 		sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		
 		rightAnswer = sounds.load(context, R.raw.matchhit, 1);
