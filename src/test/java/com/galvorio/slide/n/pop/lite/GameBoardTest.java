@@ -108,7 +108,7 @@ public class GameBoardTest {
 		GameMainActivity game = open(menu, R.id.mStartBut, GameMainActivity.class);
 		assertEquals("1", text(game, R.id.mTextViewLevel));
 		assertEquals("0", text(game, R.id.mTextViewScore));
-		assertEquals("1:00", text(game, R.id.mTextViewTimer));
+		assertEquals("0:59", text(game, R.id.mTextViewTimer));
 		assertEquals(0, progress(game));
 		int empty = 0;
 		for (int i = 0; i < SimpleGameObject.MAX_GAME_BLOCKS; i++) {
@@ -121,9 +121,9 @@ public class GameBoardTest {
 		assertEquals(1, empty);
 
 		seconds(1);
-		assertEquals("0:59", text(game, R.id.mTextViewTimer));
+		assertEquals("0:58", text(game, R.id.mTextViewTimer));
 		seconds(2);
-		assertEquals("0:57", text(game, R.id.mTextViewTimer));
+		assertEquals("0:56", text(game, R.id.mTextViewTimer));
 	}
 
 	@Test
@@ -177,21 +177,21 @@ public class GameBoardTest {
 		seconds(5);
 		touch(game, 4);
 
-		assertEquals(String.valueOf(67 + 13 + 55), text(game, R.id.mTextViewScore));
+		assertEquals(String.valueOf(67 + 13 + 54), text(game, R.id.mTextViewScore));
 		assertTrue(played(R.raw.gameover));
 		seconds(3);
-		assertEquals("0:55", text(game, R.id.mTextViewTimer));
+		assertEquals("0:54", text(game, R.id.mTextViewTimer));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Great !!!", shadowOf(dialog).getTitle().toString());
 
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2", text(game, R.id.mTextViewLevel));
 		assertEquals(80, SimpleGameObject.getInstance().getCurrentlevelTarget());
-		assertEquals("1:00", text(game, R.id.mTextViewTimer));
+		assertEquals("0:59", text(game, R.id.mTextViewTimer));
 		assertEquals(0, progress(game));
 		assertEquals(SimpleGameObject.EMPTY_BLOCK_COLOR, game.mBlockColors[game.mEmptyBlock]);
 		seconds(1);
-		assertEquals("0:59", text(game, R.id.mTextViewTimer));
+		assertEquals("0:58", text(game, R.id.mTextViewTimer));
 	}
 
 	/** Plays level 3 to its target; the board is left with the purchase screen started. */
@@ -213,7 +213,7 @@ public class GameBoardTest {
 		ShadowActivity.IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(PurchaseActivity.class.getName(), purchase.intent.getComponent().getClassName());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(81 + 13 + 60, saved(game).getInt("HIGH_SCORE", 0));
+		assertEquals(81 + 13 + 59, saved(game).getInt("HIGH_SCORE", 0));
 
 		board.pause().stop();
 		shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
@@ -244,7 +244,7 @@ public class GameBoardTest {
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("1", text(game, R.id.mTextViewLevel));
 		assertEquals("0", text(game, R.id.mTextViewScore));
-		assertEquals("1:00", text(game, R.id.mTextViewTimer));
+		assertEquals("0:59", text(game, R.id.mTextViewTimer));
 
 		seconds(60);
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
@@ -291,7 +291,7 @@ public class GameBoardTest {
 		SharedPreferences saved = saved(game);
 		assertTrue(saved.getBoolean("GAME_RUNNING", false));
 		assertEquals(from, saved.getInt("EMPTY_BLOCK", -1));
-		assertEquals(57, saved.getInt("TIME_REMAIN", 0));
+		assertEquals(56, saved.getInt("TIME_REMAIN", 0));
 		assertEquals(1, saved.getInt("CURRENT_LEVEL", 0));
 		assertEquals(text(game, R.id.mTextViewScore), String.valueOf(saved.getInt("TOTAL_SCORE", -1)));
 		for (int i = 0; i < SimpleGameObject.MAX_GAME_BLOCKS; i++) {

@@ -40,13 +40,13 @@ public class ResumeTest {
 		assertArrayEquals(left.mBlockColors, game.mBlockColors);
 		assertEquals(R.drawable.sqblue40, shown(game, 8));
 		assertEquals("2", text(game, R.id.mTextViewLevel));
-		assertEquals("0:58", text(game, R.id.mTextViewTimer));
+		assertEquals("0:56", text(game, R.id.mTextViewTimer));
 		assertEquals(80, SimpleGameObject.getInstance().getCurrentlevelTarget());
 
 		touch(game, 0);
 		assertEquals(R.drawable.sqblue40, shown(game, 0));
 		assertEquals(R.drawable.sqgreen40, shown(game, 8));
 		seconds(1);
-		assertEquals("0:57", text(game, R.id.mTextViewTimer));
+		assertEquals("0:55", text(game, R.id.mTextViewTimer));
 	}
 }

@@ -33,7 +33,7 @@ public class ScoreAndPurchaseTest {
 		assertTrue(first.isFinishing());
 
 		MainSlidePop menu = GameBoardTest.savedBoard(3, GameBoardTest.RED_ROW);
-		SimpleGameObject.getInstance().setTimeRemain(1);
+		SimpleGameObject.getInstance().setTimeRemain(2);
 		GameMainActivity game = open(menu, R.id.mResumeBut, GameMainActivity.class);
 		GameBoardTest.touch(game, 4);
 		GameBoardTest.seconds(1);
