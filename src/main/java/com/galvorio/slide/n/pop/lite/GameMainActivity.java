@@ -28,8 +28,8 @@ import java.util.Iterator;
 public class GameMainActivity extends Activity {
 	
 	// board columns and rows
-	private static final int W = 8;
-	private static final int H = 9;
+	private static final int W = SimpleGameObject.MAX_COL;
+	private static final int H = SimpleGameObject.MAX_ROW;
 	
 	private TextView scoreLabel;
 	private TextView levelLabel;
@@ -84,7 +84,7 @@ public class GameMainActivity extends Activity {
 		imageIds[6] = R.drawable.sqblue40;
 		
 		mTime = 60;
-		mBlockColors = new int[72];
+		mBlockColors = new int[W * H];
 		
 		for (int i=0; i<W*H; i++){
 			mBlockColors[i] = -1;
@@ -189,8 +189,8 @@ public class GameMainActivity extends Activity {
 			for (int i = 0; i < W * H; i++) {
 				if (mBlockColors[i] != -1) {
 					createBall(mBlockColors[i], i);
-				} else if (mBlockColors[i] != 6) {
-					int colr = (int) Math.abs(Math.random() * 30000) % 6;
+				} else if (mBlockColors[i] != SimpleGameObject.EMPTY_BLOCK_COLOR) {
+					int colr = (int) Math.abs(Math.random() * 30000) % SimpleGameObject.MAX_BALL_COLORS;
 					mBlockColors[i] = colr;
 					createBall(colr, i);
 				}
@@ -357,7 +357,7 @@ public class GameMainActivity extends Activity {
 		mEmptyBlock = -1;
 
 		for(int i=0; i < maxGameBlk; i++){
-			if (mBlockColors[i] == 6) {
+			if (mBlockColors[i] == SimpleGameObject.EMPTY_BLOCK_COLOR) {
 				mBlockColors[i] = -1;
 				removeBlock(i);
 			} else {
@@ -378,7 +378,7 @@ public class GameMainActivity extends Activity {
 		SimpleGameObject gameObject = SimpleGameObject.getInstance();
 		boolean returnVal = true;
 		gameObject.getCurrentLevel();
-		int maxColors=6;
+		int maxColors=SimpleGameObject.MAX_BALL_COLORS;
 		int maxGameBlk=W*H;
 		
 		// color 6 marks the empty block
@@ -386,13 +386,13 @@ public class GameMainActivity extends Activity {
 			// Picks a new empty cell only when none is set, so a refill after a strike keeps the
 			// current one.
 			mEmptyBlock = (int) Math.abs(Math.random() * 30000) % maxGameBlk;
-			mBlockColors[mEmptyBlock] = 6;
-			createBall(6, mEmptyBlock);
+			mBlockColors[mEmptyBlock] = SimpleGameObject.EMPTY_BLOCK_COLOR;
+			createBall(SimpleGameObject.EMPTY_BLOCK_COLOR, mEmptyBlock);
 		}
 		// Only cells at -1 are filled, and only with 0 to 5, so there is never more than one empty
 		// cell.
 		for(int i=0; i < maxGameBlk; i++){
-			if (mBlockColors[i] == -1 && mBlockColors[i] != 6) {
+			if (mBlockColors[i] == -1 && mBlockColors[i] != SimpleGameObject.EMPTY_BLOCK_COLOR) {
 				int colr = (int) Math.abs(Math.random() * 30000) % maxColors;
 				mBlockColors[i] = colr;
 				createBall(colr, i);
@@ -593,11 +593,11 @@ public class GameMainActivity extends Activity {
 		int maxCol = W;
 		
 		if (xVal >= maxCol || xVal < 0) {
-			return count; //ran out of W
+			return count; //ran out of columns
 		}
 
 		if (yVal >= maxRow || yVal < 0) {
-			return count; //ran out of H
+			return count; //ran out of rows
 		}
 		
 		if (didFind (xVal, yVal, color)) {
@@ -782,7 +782,7 @@ public class GameMainActivity extends Activity {
 	
 	/////////////////////////////////////////////////////////////////////////////
 	private void initializeImgViews(){
-		imgViewList = new ImageView[72];
+		imgViewList = new ImageView[W * H];
 		
 		imgViewList[0] = (ImageView) findViewById(R.id.mImgView0);
 		imgViewList[1] = (ImageView) findViewById(R.id.mImgView1);
