@@ -349,8 +349,6 @@ public class GameMainActivity extends Activity {
 	
 	
 	private void initBlocks(){
-		SimpleGameObject.getInstance();
-
 		int maxGameBlk = W*H;
 		// Every cell, the empty one included, is reset to -1 so genRandomBlocks picks a fresh
 		// empty cell.
@@ -377,7 +375,6 @@ public class GameMainActivity extends Activity {
 	private boolean genRandomBlocks(){
 		SimpleGameObject gameObject = SimpleGameObject.getInstance();
 		boolean returnVal = true;
-		gameObject.getCurrentLevel();
 		int maxColors=SimpleGameObject.MAX_BALL_COLORS;
 		int maxGameBlk=W*H;
 		
@@ -681,7 +678,6 @@ public class GameMainActivity extends Activity {
 		
 		int totalScore = gameObject.getTotalScore();
 		int highestScore = gameObject.getHighestScore();
-		gameObject.getTotalBurstCount();
 		
 		if (totalScore > 0 && highestScore <= totalScore) {
 			gameObject.saveHighScore(this);
