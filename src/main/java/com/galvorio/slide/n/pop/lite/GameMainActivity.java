@@ -330,7 +330,7 @@ public class GameMainActivity extends Activity {
 		
 		int totalScore = gameObject.getTotalScore();
 		int highestScore = gameObject.getHighestScore();
-		int wordFound = gameObject.getTotalBurstCount();
+		int blocksPopped = gameObject.getTotalBurstCount();
 		
 		// The high score is saved only for a score above zero that ties or beats the stored
 		// highest.
@@ -341,7 +341,7 @@ public class GameMainActivity extends Activity {
 		gameObject.saveData(this);
 		
 		String msg = "Total Score: " + String.valueOf(totalScore)
-			+ ". \n Total blocks popped: " + String.valueOf(wordFound)
+			+ ". \n Total blocks popped: " + String.valueOf(blocksPopped)
 			+ " \n\n\n Start Game again?";
 		showConfirmDialog("Game Over !!!", msg, GAME_FINISH_CONFIRM_DIALOG);
 	}

@@ -13,8 +13,8 @@ public class HelpActivity extends Activity {
         
         setContentView(R.layout.helplayout);
         
-		Button simpleBut = (Button) findViewById(R.id.mHelpBackBut);
-		simpleBut.setOnClickListener(new View.OnClickListener() {
+		Button backBut = (Button) findViewById(R.id.mHelpBackBut);
+		backBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				backAction();
 			}

@@ -23,29 +23,29 @@ public class MainSlidePop extends Activity {
         SimpleGameObject gObj = SimpleGameObject.getInstance();
         gObj.restoreData(this);
 
-		Button simpleBut = (Button) findViewById(R.id.mStartBut);
-		simpleBut.setOnClickListener(new View.OnClickListener() {
+		Button startBut = (Button) findViewById(R.id.mStartBut);
+		startBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				startAction();
 			}
 		});
 
-        Button simpleBut1 = (Button) findViewById(R.id.mHelpBut);
-        simpleBut1.setOnClickListener(new View.OnClickListener() {
+        Button helpBut = (Button) findViewById(R.id.mHelpBut);
+        helpBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				helpAction();
 			}
 		});
 
-        Button simpleBut2 = (Button) findViewById(R.id.mScoreBut);
-        simpleBut2.setOnClickListener(new View.OnClickListener() {
+        Button scoreBut = (Button) findViewById(R.id.mScoreBut);
+        scoreBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				scoreAction();
 			}
 		});
 
-        Button simpleBut3 = (Button) findViewById(R.id.mPurchaseBut);
-        simpleBut3.setOnClickListener(new View.OnClickListener() {
+        Button purchaseBut = (Button) findViewById(R.id.mPurchaseBut);
+        purchaseBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				purchaseAction();
 			}

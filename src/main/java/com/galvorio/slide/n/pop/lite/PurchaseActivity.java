@@ -15,15 +15,15 @@ public class PurchaseActivity extends Activity {
         
         setContentView(R.layout.purchase);
         
-		Button simpleBut = (Button) findViewById(R.id.mMainMenuBut);
-		simpleBut.setOnClickListener(new View.OnClickListener() {
+		Button mainMenuBut = (Button) findViewById(R.id.mMainMenuBut);
+		mainMenuBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				goHomeAction();
 			}
 		});
 
-        Button simpleBut1 = (Button) findViewById(R.id.mPurchaseBut);
-        simpleBut1.setOnClickListener(new View.OnClickListener() {
+        Button purchaseBut = (Button) findViewById(R.id.mPurchaseBut);
+        purchaseBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				purchaseAction();
 			}

@@ -14,8 +14,8 @@ public class ScoreActivity extends Activity {
         
         setContentView(R.layout.scorelayout);
         
-		Button simpleBut = (Button) findViewById(R.id.mScoreHomeBut);
-		simpleBut.setOnClickListener(new View.OnClickListener() {
+		Button homeBut = (Button) findViewById(R.id.mScoreHomeBut);
+		homeBut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				homeAction();
 			}
